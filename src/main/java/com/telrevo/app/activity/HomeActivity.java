@@ -13,7 +13,9 @@ import android.widget.TabHost;
 
 import com.telrevo.app.R;
 import com.telrevo.app.db.AppCacheDBUtils;
+import com.telrevo.app.db.InstallCacheDBUtils;
 import com.telrevo.app.model.BaseResponse;
+import com.telrevo.app.model.InstallInfo;
 import com.telrevo.app.model.OfflineInfo;
 import com.telrevo.app.model.User;
 import com.telrevo.app.model.commenResponse;
@@ -366,6 +368,21 @@ public class HomeActivity extends TabActivity implements View.OnClickListener,
 					uploadImg(obtainAppList.get(i));
 				}
 			}
+		}
+		for (final InstallInfo installInfo : InstallCacheDBUtils.obtainAppList(HomeActivity.this, user.getId())) {
+			mRequestManager.post(MipcaActivityCapture.installParams(mTag, installInfo), new OnResponseListener<BaseResponse>() {
+				@Override
+				public void onSuccess(BaseResponse response) {
+					if (response.getMsgId() == 0) {
+						InstallCacheDBUtils.deleteApp(HomeActivity.this, installInfo.get_id());
+					}
+				}
+
+				@Override
+				public void onFailure(int errCode, String message) {
+					SNLoger.d("fail::" + errCode + "{" + message + "}");
+				}
+			});
 		}
 	}
 }

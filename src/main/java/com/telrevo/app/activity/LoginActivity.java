@@ -136,7 +136,7 @@ public class LoginActivity extends ExtendActivity implements View.OnClickListene
 			switch (v.getId()) {
 			case R.id.forget:
 				ActivityHelper
-				.startActivity(this, ForgetPassWordActivity.class);
+				.startActivity(this, ChangePasswordActivity.class);
 				break;
 			default:
 				break;

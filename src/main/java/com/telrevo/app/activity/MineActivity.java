@@ -56,7 +56,7 @@ public class MineActivity extends ExtendActivity {
         if (!Utils.isFastDoubleClick()) {
             switch (v.getId()) {
                 case R.id.change_password:
-                    ActivityHelper.startActivity(this, ForgetPassWordActivity.class);
+                    ActivityHelper.startActivity(this, ChangePasswordActivity.class);
                     break;
                 case R.id.Login_out:
                     PreferenceUtils.saveStringValue(getActivity(), "user", "");

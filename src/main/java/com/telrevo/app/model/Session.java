@@ -1,0 +1,7 @@
+package com.telrevo.app.model;
+
+/**
+ * 会话信息
+ */
+public class Session {
+}
