@@ -7,6 +7,8 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Host stand-in for Robolectric: pass-through shadows that replace its fake TabActivity/TabHost,
@@ -16,7 +18,7 @@ import org.robolectric.annotation.Implements;
 public final class RealTabShadows {
 
     @Implements(TabHost.class)
-    public static class TabHostShadow {
+    public static class TabHostShadow extends ShadowViewGroup {
     }
 
     @Implements(TabHost.TabSpec.class)
@@ -24,7 +26,7 @@ public final class RealTabShadows {
     }
 
     @Implements(TabActivity.class)
-    public static class TabActivityShadow {
+    public static class TabActivityShadow extends ShadowActivityGroup {
     }
 
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
