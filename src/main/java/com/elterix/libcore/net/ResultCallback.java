@@ -13,7 +13,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 
 /**
  * 自定义返回结果回调类
@@ -44,17 +43,17 @@ public abstract class ResultCallback<T> implements Callback, IResultCallback<T> 
     private IResponseParser<T> mParser;
 
     /**
-     * Static with a weak reference, so queued messages do not keep the callback alive. If the
-     * callback was collected, the result is dropped.
+     * Static, holding its callback strongly: nothing else references the callback once OkHttp is
+     * done with the call, so it must stay alive until its queued result is delivered.
      */
     static class ResultHandler<T> extends Handler {
-        private WeakReference<ResultCallback<T>> mWeakReference;
+        private final ResultCallback<T> mCallback;
 
         public ResultHandler(ResultCallback<T> callback) {
             // Bound to the main looper, so onResponse, onFailure and onProgress always run on the
             // UI thread.
             super(Looper.getMainLooper());
-            this.mWeakReference = new WeakReference<>(callback);
+            this.mCallback = callback;
         }
 
         @SuppressWarnings("unchecked")
@@ -63,7 +62,7 @@ public abstract class ResultCallback<T> implements Callback, IResultCallback<T> 
             switch (msg.what) {
                 case SUCCESSFUL:
                     T responseData = (T) msg.obj;
-                    ResultCallback<T> callback = mWeakReference.get();
+                    ResultCallback<T> callback = mCallback;
                     if (callback != null) {
                         callback.onResponse(responseData);
                     } else {
@@ -74,7 +73,7 @@ public abstract class ResultCallback<T> implements Callback, IResultCallback<T> 
                     // FAILED messages must carry a ResponseException, and PROGRESS messages a
                     // long[] of {current, total}.
                     ResponseException resposeException = (ResponseException) msg.obj;
-                    callback = mWeakReference.get();
+                    callback = mCallback;
                     if (callback != null) {
                         callback.onFailure(resposeException.getErrCode(), resposeException.getMessage());
                     } else {
@@ -83,7 +82,7 @@ public abstract class ResultCallback<T> implements Callback, IResultCallback<T> 
                     break;
                 case PROGRESS:
                     long progresses[] = (long[]) msg.obj;
-                    callback = mWeakReference.get();
+                    callback = mCallback;
                     if (callback != null) {
                         callback.onProgress(progresses[0], progresses[1]);
                     }
