@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.elterix.libcore.log.SNLoger;
 import com.elterix.libcore.net.parser.FileOutputParser;
 import com.elterix.libcore.net.parser.IResponseParser;
 import com.elterix.libcore.net.parser.StringParser;
@@ -62,30 +61,17 @@ public abstract class ResultCallback<T> implements Callback, IResultCallback<T> 
             switch (msg.what) {
                 case SUCCESSFUL:
                     T responseData = (T) msg.obj;
-                    ResultCallback<T> callback = mCallback;
-                    if (callback != null) {
-                        callback.onResponse(responseData);
-                    } else {
-                        SNLoger.d("resultcallback is null!");
-                    }
+                    mCallback.onResponse(responseData);
                     break;
                 case FAILED:
                     // FAILED messages must carry a ResponseException, and PROGRESS messages a
                     // long[] of {current, total}.
                     ResponseException resposeException = (ResponseException) msg.obj;
-                    callback = mCallback;
-                    if (callback != null) {
-                        callback.onFailure(resposeException.getErrCode(), resposeException.getMessage());
-                    } else {
-                        SNLoger.d("resultcallback is null!");
-                    }
+                    mCallback.onFailure(resposeException.getErrCode(), resposeException.getMessage());
                     break;
                 case PROGRESS:
                     long progresses[] = (long[]) msg.obj;
-                    callback = mCallback;
-                    if (callback != null) {
-                        callback.onProgress(progresses[0], progresses[1]);
-                    }
+                    mCallback.onProgress(progresses[0], progresses[1]);
                     break;
                 default:
                     super.handleMessage(msg);
