@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -271,11 +270,6 @@ public class InspectionTest extends AppTest {
         NetworkInfo before = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(info);
         return before;
-    }
-
-    private static String rowText(ListView rows, int position, int id) {
-        View row = rows.getAdapter().getView(position, null, rows);
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
     private static TaskItem item(Intent intent) {

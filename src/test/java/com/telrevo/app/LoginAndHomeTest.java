@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elterix.libcore.utils.PreferenceUtils;
 import com.telrevo.app.activity.ChangePasswordActivity;
@@ -50,14 +49,6 @@ public class LoginAndHomeTest extends AppTest {
 
     private static ListView list(Activity activity, int id) {
         return (ListView) activity.findViewById(id);
-    }
-
-    private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     // Job 1: login form checks, roles route to their screens, a saved user skips the form.
@@ -178,7 +169,7 @@ public class LoginAndHomeTest extends AppTest {
         TaskTActivity tasks = launch(TaskTActivity.class);
         ListView undone = list(tasks.getLocalActivityManager().getActivity("tag_bookmark"), R.id.BookmarksListActivity_List);
         waitUntil(() -> undone.getAdapter().getCount() == 1);
-        assertTrue(row(undone, 0, R.id.a_name).contains("南湖小学设备安装"));
+        assertTrue(rowText(undone, 0, R.id.a_name).contains("南湖小学设备安装"));
         assertEquals("2", requests("mission_check").get(0).get("type"));
         clickRow(undone, 0);
         assertEquals("南湖小学设备安装", expectStarted(TaskaddActivity.class).getStringExtra("name"));
@@ -187,7 +178,7 @@ public class LoginAndHomeTest extends AppTest {
         tasks.findViewById(R.id.radio_done).performClick();
         ListView done = list(tasks.getLocalActivityManager().getActivity("tag_history"), R.id.BookmarksListActivity_List);
         waitUntil(() -> done.getAdapter().getCount() == 1);
-        assertTrue(row(done, 0, R.id.a_name).contains("东城商贸中心巡检"));
+        assertTrue(rowText(done, 0, R.id.a_name).contains("东城商贸中心巡检"));
         assertEquals("3", requests("mission_check").get(1).get("type"));
         clickRow(done, 0);
         assertEquals("东城商贸中心巡检", expectStarted(TasklistActivity.class).getStringExtra("name"));
@@ -228,7 +219,7 @@ public class LoginAndHomeTest extends AppTest {
         type(search, R.id.keyWord, "酒店");
         click(search, R.id.search);
         waitUntil(() -> companies.getAdapter().getCount() == 1);
-        assertEquals("西城酒店管理有限公司", row(companies, 0, R.id.company));
+        assertEquals("西城酒店管理有限公司", rowText(companies, 0, R.id.company));
         assertEquals("酒店", requests("company_list").get(1).get("keyword"));
 
         clickRow(companies, 0);

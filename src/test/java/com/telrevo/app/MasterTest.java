@@ -36,17 +36,8 @@ public class MasterTest extends AppTest {
         return f.getView().findViewById(id);
     }
 
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     private static int count(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    private Intent clickRow(ListView list, int position, Class<? extends android.app.Activity> next) throws Exception {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        return expectStarted(next);
     }
 
     private void back(MasterActivity master) {
@@ -79,14 +70,16 @@ public class MasterTest extends AppTest {
         assertEquals("xunan", sent.get("staff"));
         assertEquals("2", sent.get("type"));
         assertTrue(rowText(installs, 0, R.id.a_name).endsWith("西城酒店设备安装"));
-        assertEquals("西城酒店设备安装", clickRow(installs, 0, TaskaddActivity.class).getStringExtra("name"));
+        clickRow(installs, 0);
+        assertEquals("西城酒店设备安装", expectStarted(TaskaddActivity.class).getStringExtra("name"));
         find(task, R.id.radio_done).performClick();
         waitUntil(() -> shown(child) instanceof InspectionFragment
                 && count((ListView) find(shown(child), R.id.BookmarksListActivity_List)) == 1);
         ListView inspections = (ListView) find(shown(child), R.id.BookmarksListActivity_List);
         assertTrue(requests("all_check").stream().anyMatch(r -> "3".equals(r.get("type")) && "xunan".equals(r.get("staff"))));
         assertTrue(rowText(inspections, 0, R.id.a_name).endsWith("西城酒店巡检"));
-        assertEquals("西城酒店巡检", clickRow(inspections, 0, TasklistActivity.class).getStringExtra("name"));
+        clickRow(inspections, 0);
+        assertEquals("西城酒店巡检", expectStarted(TasklistActivity.class).getStringExtra("name"));
 
         click(master, R.id.equipment_btn);
         waitUntil(() -> shown(fm) instanceof EquipmentFragment
