@@ -12,19 +12,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elterix.libcore.utils.PreferenceUtils;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 import com.telrevo.stub.BackendStub;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -129,6 +136,34 @@ public abstract class AppTest {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Runs the action with every request answered by this body instead of the stand-in (a server
+     * whose data changed), and waits until that many replies were handled.
+     */
+    protected void withReply(String body, int replies, ThrowingRunnable action) throws Throwable {
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        server.start();
+        ConnectionPool.getDefault().evictAll();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            action.run();
+            waitUntil(() -> answered.get() >= replies);
+            settle();
+        } finally {
+            ConnectionPool.getDefault().evictAll();
+            System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+            server.stop(0);
+        }
     }
 
     /** The requests the stand-in received for one act, in order. */

@@ -1,6 +1,8 @@
 package com.telrevo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,17 +142,7 @@ public class InspectionTest extends AppTest {
     public void faultWithPhotoUploadsImage() throws Exception {
         FoundActivity found = foundBeacon(launch(foundIntent()));
         click(found, R.id.radio_done);
-        click(found, R.id.image_state);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = nextStarted();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(app.getCacheDir(), "fault.png");
-        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(found).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPhoto(found, 200);
         ((Spinner) found.findViewById(R.id.spinner)).setSelection(1);
         click(found, R.id.btn_login);
         expectStarted(SuccessActivity.class);
@@ -174,10 +168,38 @@ public class InspectionTest extends AppTest {
         assertTrue(requests("post_item").isEmpty());
     }
 
-    // Jobs 8/9: another beacon -> FailActivity; research reopens FoundActivity; report -> beacon_error -> Found2Activity submit.
+    // Jobs 8 and 4: two fault photos cached offline are each uploaded with their own image.
+    @Test
+    public void offlineFaultPhotosKeepTheirOwnImages() throws Exception {
+        NetworkInfo online = null;
+        for (int row = 0; row < 2; row++) {
+            FoundActivity found = foundBeacon(launch(foundIntent(row)), row + 1);
+            online = row == 0 ? network(null) : online;
+            click(found, R.id.radio_done);
+            pickPhoto(found, 200 * (row + 1));
+            ((Spinner) found.findViewById(R.id.spinner)).setSelection(1);
+            click(found, R.id.btn_login);
+            assertEquals("提交离线成功", lastToast());
+        }
+        network(online);
+        launch(HomeActivity.class);
+        waitUntil(() -> AppCacheDBUtils.obtainAppList(app, "4").isEmpty());
+        List<Map<String, String>> posts = requests("post_item");
+        assertEquals(2, posts.size());
+        assertNotEquals(posts.get(0).get("image"), posts.get(1).get("image"));
+    }
+
+    // Jobs 8/9: a scan screen closed mid-scan stops; another beacon -> FailActivity; research reopens FoundActivity;
+    // report -> beacon_error -> Found2Activity submit; its fault needs a reason and takes a camera photo across a restart.
     @Test
     public void beaconNotFoundReportAndInspect() throws Exception {
-        launch(foundIntent());
+        Intent intent = foundIntent();
+        Robolectric.buildActivity(FoundActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(nextStarted());
+        assertTrue(shadowOf(adapter()).getLeScanCallbacks().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        launch(intent);
         scanCallback().onLeScan(adapter().getRemoteDevice("00:11:22:33:44:55"), -60, beacon(10001, 2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         FailActivity fail = launch(expectStarted(FailActivity.class));
@@ -196,6 +218,42 @@ public class InspectionTest extends AppTest {
         waitUntil(found2::isFinishing);
         assertEquals("提交成功", lastToast());
         assertEquals("201", requests("post_item").get(0).get("check_id"));
+
+        ActivityController<Found2Activity> form = Robolectric.buildActivity(Found2Activity.class, found2.getIntent()).setup();
+        click(form.get(), R.id.image_state);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = nextStarted();
+        writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 200);
+        Found2Activity again = form.recreate().get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        click(again, R.id.radio_done);
+        click(again, R.id.btn_login);
+        assertEquals("请选择故障原因", lastToast());
+        ((Spinner) again.findViewById(R.id.spinner)).setSelection(1);
+        click(again, R.id.btn_login);
+        expectStarted(SuccessActivity.class);
+        assertEquals("1", requests("post_item").get(1).get("type"));
+        assertTrue(Integer.parseInt(requests("post_item").get(1).get("image")) > 0);
+    }
+
+    /** Picks a photo of this width from the gallery, as the user would. */
+    private void pickPhoto(Activity found, int width) throws Exception {
+        click(found, R.id.image_state);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(app.getCacheDir(), "fault" + width + ".png");
+        writePhoto(png, width);
+        shadowOf(found).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    private static void writePhoto(File file, int width) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, width * 3 / 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private ActivityController<TaskaddActivity> installList() throws Exception {
@@ -215,18 +273,26 @@ public class InspectionTest extends AppTest {
     }
 
     private Intent foundIntent() throws Exception {
+        return foundIntent(0);
+    }
+
+    private Intent foundIntent(int row) throws Exception {
         saveUser("4", "xunjian", "3");
         launch(HomeActivity.class);
         waitUntil(() -> !PreferenceUtils.readStringValue(app, "ReasonMethods").isEmpty());
         TasklistActivity list = launch(new Intent(app, TasklistActivity.class).putExtra("name", "东城商贸中心巡检"));
         ListView rows = list.findViewById(R.id.BookmarksListActivity_List);
         waitUntil(() -> rows.getAdapter() instanceof InspectionAdapter);
-        click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.button_state));
+        click(rows.getAdapter().getView(row, null, rows).findViewById(R.id.button_state));
         return expectStarted(FoundActivity.class);
     }
 
     private FoundActivity foundBeacon(FoundActivity found) throws Exception {
-        scanCallback().onLeScan(adapter().getRemoteDevice("00:11:22:33:44:55"), -60, beacon(10001, 1));
+        return foundBeacon(found, 1);
+    }
+
+    private FoundActivity foundBeacon(FoundActivity found, int minor) throws Exception {
+        scanCallback().onLeScan(adapter().getRemoteDevice("00:11:22:33:44:55"), -60, beacon(10001, minor));
         waitUntil(() -> shadowOf(adapter()).getLeScanCallbacks().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNull(nextStarted());

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.elterix.libcore.base.BaseActivity;
 import com.elterix.libcore.eventbus.MessageEvent;
 import com.elterix.libcore.log.SNLoger;
 import com.elterix.libcore.net.OnFileResponseListener;
@@ -107,6 +108,30 @@ public class LibraryTest extends AppTest {
         }
     }
 
+    public static class NoLayoutPage extends BaseActivity {
+        @Override
+        public int getContentViewId() {
+            return 0;
+        }
+
+        @Override
+        public View[] addOnClickEvent() {
+            return null;
+        }
+
+        @Override
+        public void setData() {
+        }
+
+        @Override
+        public void setViewActions() {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
     private static RequestParams params(String tag, String url, String... kv) {
         HashMap<String, String> form = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
@@ -137,7 +162,7 @@ public class LibraryTest extends AppTest {
         assertEquals(3, requests("login").stream().filter(r -> "123456".equals(r.get("password"))).count());
     }
 
-    // Job 14: uploadFiles sends the multipart with progress; downFile writes the file with progress.
+    // Job 14: uploadFiles sends the multipart with progress; downFile writes the file with progress, or fails when it can't.
     @Test
     public void uploadAndDownloadReportProgress() throws Exception {
         File photo = tmp.newFile("photo.jpg");
@@ -161,6 +186,12 @@ public class LibraryTest extends AppTest {
         assertEquals(new File(dir, "item.json").getAbsolutePath(), down.value);
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("\"yy\""));
         assertEquals(file.length(), down.progress);
+
+        FileRec failed = new FileRec();
+        rm.downFile("down", "http://api.inspection.example/firesecurity/api/item.json", "item.json",
+                new File(photo, "dl").getPath(), failed);
+        waitUntil(() -> failed.code != null);
+        assertNull(failed.value);
     }
 
     // Job 14: cancel by tag stops a call in flight, and a broken server reply reaches onFailure with -1.
@@ -206,7 +237,7 @@ public class LibraryTest extends AppTest {
         });
     }
 
-    // Job 14: BaseActivity/BaseFragment inject @ViewInject views, bind clicks to the page and deliver postEvent.
+    // Job 14: BaseActivity/BaseFragment inject @ViewInject views, bind clicks to the page and deliver postEvent; a page without a layout starts.
     @Test
     public void pagesInjectViewsBindClicksAndGetEvents() throws Exception {
         ActivityController<Page> controller = Robolectric.buildActivity(Page.class).setup();
@@ -222,6 +253,7 @@ public class LibraryTest extends AppTest {
         controller.pause().stop().destroy();
         page.send(8, null);
         assertEquals(7, page.event.getEventCode());
+        assertTrue(Robolectric.buildActivity(NoLayoutPage.class).setup().get().getWindow() != null);
 
         saveUser("2", "admin", "1");
         MasterActivity master = launch(MasterActivity.class);

@@ -28,9 +28,12 @@ import com.telrevo.app.model.OfflineInfo;
 import com.telrevo.app.widgets.CircleNumberProgress;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -160,11 +163,20 @@ public class LoginAndHomeTest extends AppTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        // The upload thread ends with its activity.
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).setup();
+        Field field = HomeActivity.class.getDeclaredField("mThread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(again.get());
+        again.pause().stop().destroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     // Job 5: install tasks (mission_check type 2) and inspection tasks (type 3) list and open their items.
     @Test
-    public void taskListsOpenTheirItems() throws Exception {
+    public void taskListsOpenTheirItems() throws Throwable {
         saveUser("3", "anzhuang", "2");
         TaskTActivity tasks = launch(TaskTActivity.class);
         ListView undone = list(tasks.getLocalActivityManager().getActivity("tag_bookmark"), R.id.BookmarksListActivity_List);
@@ -182,6 +194,21 @@ public class LoginAndHomeTest extends AppTest {
         assertEquals("3", requests("mission_check").get(1).get("type"));
         clickRow(done, 0);
         assertEquals("东城商贸中心巡检", expectStarted(TasklistActivity.class).getStringExtra("name"));
+
+        // A refresh that finds no tasks keeps the rows shown, and a tap opens the row tapped.
+        withReply("{\"MsgId\":0,\"info\":[]}", 2, () -> {
+            tasks.findViewById(R.id.radio_btn_undone).performClick();
+            tasks.findViewById(R.id.radio_done).performClick();
+        });
+        clickRow(undone, 0);
+        assertEquals("南湖小学设备安装", expectStarted(TaskaddActivity.class).getStringExtra("name"));
+        clickRow(done, 0);
+        assertEquals("东城商贸中心巡检", expectStarted(TasklistActivity.class).getStringExtra("name"));
+
+        // A task with no items shows 0%.
+        withReply("{\"MsgId\":0,\"info\":[{\"name\":\"新任务\",\"check_time\":\"2024-07-01 08:00\",\"sums\":0,\"number\":0}]}",
+                1, () -> tasks.findViewById(R.id.radio_btn_undone).performClick());
+        assertEquals("0%", rowText(undone, 0, R.id.mission_state));
     }
 
     // Job 10: logout from HomeActivity's mine tab and from MasterActivity's MineFragment.
@@ -221,6 +248,10 @@ public class LoginAndHomeTest extends AppTest {
         waitUntil(() -> companies.getAdapter().getCount() == 1);
         assertEquals("西城酒店管理有限公司", rowText(companies, 0, R.id.company));
         assertEquals("酒店", requests("company_list").get(1).get("keyword"));
+        type(search, R.id.keyWord, "无此企业");
+        click(search, R.id.search);
+        waitUntil(() -> requests("company_list").size() == 3);
+        settle();
 
         clickRow(companies, 0);
         CompanyDetails details = launch(expectStarted(CompanyDetails.class));

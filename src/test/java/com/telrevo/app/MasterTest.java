@@ -46,7 +46,7 @@ public class MasterTest extends AppTest {
 
     // Job 11: MasterActivity's count / task / equipment / mine fragments and back twice to exit.
     @Test
-    public void masterFragmentsShowTheUsersData() throws Exception {
+    public void masterFragmentsShowTheUsersData() throws Throwable {
         saveUser("5", "xunan", "4");
         MasterActivity master = launch(MasterActivity.class);
         FragmentManager fm = master.getSupportFragmentManager();
@@ -78,6 +78,14 @@ public class MasterTest extends AppTest {
         ListView inspections = (ListView) find(shown(child), R.id.BookmarksListActivity_List);
         assertTrue(requests("all_check").stream().anyMatch(r -> "3".equals(r.get("type")) && "xunan".equals(r.get("staff"))));
         assertTrue(rowText(inspections, 0, R.id.a_name).endsWith("西城酒店巡检"));
+        clickRow(inspections, 0);
+        assertEquals("西城酒店巡检", expectStarted(TasklistActivity.class).getStringExtra("name"));
+        withReply("{\"MsgId\":0}", 2, () -> {
+            find(task, R.id.radio_btn_undone).performClick();
+            find(task, R.id.radio_done).performClick();
+        });
+        clickRow(installs, 0);
+        assertEquals("西城酒店设备安装", expectStarted(TaskaddActivity.class).getStringExtra("name"));
         clickRow(inspections, 0);
         assertEquals("西城酒店巡检", expectStarted(TasklistActivity.class).getStringExtra("name"));
 

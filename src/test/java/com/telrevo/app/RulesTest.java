@@ -46,6 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -76,7 +78,7 @@ public class RulesTest {
         assertNull(iBeaconClass.fromScanData(null, -60, Arrays.copyOf(beaconRecord(0x4c), 20)));
     }
 
-    // ResultCallback: -1 for transport errors, the HTTP status for a non-2xx reply or a reply the parser rejects.
+    // ResultCallback: -1 for transport errors, the HTTP status for a non-2xx reply (its body closed) or a reply the parser rejects.
     @Test
     public void resultCallbackErrorCodes() throws IOException {
         int[] code = {0};
@@ -96,9 +98,18 @@ public class RulesTest {
         cb.onFailure(request, new IOException("reset"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, code[0]);
-        cb.onResponse(reply(request, 500, "<html>"));
+        boolean[] closed = {false};
+        Buffer error = new Buffer().writeUtf8("<html>");
+        cb.onResponse(new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(500).message("x")
+                .body(ResponseBody.create(null, -1, Okio.buffer(new ForwardingSource(error) {
+                    @Override
+                    public void close() throws IOException {
+                        closed[0] = true;
+                    }
+                }))).build());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(500, code[0]);
+        assertTrue(closed[0]);
         cb.onResponse(reply(request, 200, "<html>"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, code[0]);
@@ -107,21 +118,40 @@ public class RulesTest {
         assertEquals(3, ok[0].getMsgId());
     }
 
+    // A queued result still reaches a callback that nothing else refers to, after a garbage collection.
+    @Test
+    public void resultReachesUnreferencedCallback() {
+        int[] code = {0};
+        new ResultCallback<String>() {
+            @Override
+            public void onResponse(String response) {
+            }
+
+            @Override
+            public void onFailure(int errCode, String message) {
+                code[0] = errCode;
+            }
+        }.onFailure(new Request.Builder().url("http://inspection.example/").build(), new IOException("reset"));
+        System.gc();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, code[0]);
+    }
+
     private static Response reply(Request request, int code, String body) {
         return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("x")
                 .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
     }
 
-    // GetRequestor: params as a query string; headers carry scale and mobile ("0" when unset).
+    // GetRequestor: params as an encoded query string; headers carry scale and mobile ("0" when unset).
     @Test
     public void getRequestorQueryAndHeaders() {
         HashMap<String, String> params = new HashMap<>();
         params.put("k", "v");
-        params.put("k2", "v2");
+        params.put("k2", "消防 a&b=c#d");
         Request r = new GetRequestor("http://inspection.example/a.php", params, "t").buildRequest();
         HttpUrl url = r.httpUrl();
         assertEquals("v", url.queryParameter("k"));
-        assertEquals("v2", url.queryParameter("k2"));
+        assertEquals("消防 a&b=c#d", url.queryParameter("k2"));
         assertEquals(2, url.querySize());
         assertEquals("0", r.header("mobile"));
         try {

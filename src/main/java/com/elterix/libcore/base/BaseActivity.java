@@ -40,7 +40,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 			containerView = getLayoutInflater().inflate(getContentViewId(),
 					null);
 		}
-		setContentView(containerView);
+		if (containerView != null) {
+			setContentView(containerView);
+		}
 		// Order matters: click binding and setData run after view injection, so they can use the
 		// injected fields.
 		initSubViews(containerView);

@@ -153,9 +153,12 @@ public final class SNLoger {
                 synchronized (logfile) {
                     // Opened in append mode and written as UTF-8, one line per message.
                     OutputStreamWriter filerWriter = new OutputStreamWriter(new FileOutputStream(logfile, true), "UTF-8");
-                    filerWriter.write(writtenMessage.toString());
-                    filerWriter.write("\n");
-                    filerWriter.close();
+                    try {
+                        filerWriter.write(writtenMessage.toString());
+                        filerWriter.write("\n");
+                    } finally {
+                        filerWriter.close();
+                    }
                 }
             } catch (FileNotFoundException e) {
 

@@ -24,7 +24,7 @@ import javax.net.ssl.SSLSession;
 
 public final class RequestManager {
 
-    private static RequestManager mInstance;
+    private static volatile RequestManager mInstance;
     private static final Object mLock = new Object();
     private OkHttpClient mOkHttpClient;
 

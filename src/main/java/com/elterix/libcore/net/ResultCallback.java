@@ -139,6 +139,7 @@ public abstract class ResultCallback<T> implements Callback, IResultCallback<T> 
             //响应失败
             ResponseException exception = new ResponseException(response.code(), response.message());
             mHandler.sendMessage(mHandler.obtainMessage(FAILED, exception));
+            response.body().close();
         }
     }
 }

@@ -44,7 +44,7 @@ public class DoneActivity extends ExtendActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
                 Intent intent = new Intent(getActivity(), TasklistActivity.class);
-                intent.putExtra("name", BookList.get(position).getName());
+                intent.putExtra("name", mCursorAdapter.getItem(position).getName());
                 startActivity(intent);
             }
         });

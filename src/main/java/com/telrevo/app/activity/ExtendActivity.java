@@ -14,16 +14,6 @@ public abstract class ExtendActivity extends BaseActivity {
         return 0;
     }
 
-    /**
-     * BaseActivity在无布局时传入null, 此时不设置界面, 以便子类之后requestWindowFeature
-     */
-    @Override
-    public void setContentView(View view) {
-        if (view != null) {
-            super.setContentView(view);
-        }
-    }
-
     @Override
     public void setData() {
     }

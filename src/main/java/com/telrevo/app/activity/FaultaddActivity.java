@@ -142,6 +142,7 @@ public class FaultaddActivity extends ExtendActivity implements TitleBar.OnTitle
             @Override
             public void onFailure(int errCode, String message) {
                 SNLoger.d("fail::" + errCode + "{" + message + "}");
+                ToastUtil.show("提交失败");
             }
         });
     }

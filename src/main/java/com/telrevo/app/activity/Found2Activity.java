@@ -87,6 +87,9 @@ public class Found2Activity extends ExtendActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_found);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
         user = com.elterix.libcore.utils.JsonUtil.deSerializeString(
                 PreferenceUtils.readStringValue(getActivity(), "user"), User.class);
@@ -162,10 +165,12 @@ public class Found2Activity extends ExtendActivity implements View.OnClickListen
                 if (radio_btn_undone.isChecked()) {
                     htttppost();
                 } else {
-                    if (!StringUtils.isEmpty(pathImage)) {
-                        uploadImg(pathImage);
-                    } else {
+                    if (StringUtils.isEmpty(pathImage)) {
                         ToastUtil.show("请上传图片");
+                    } else if (spinner.getSelectedItemPosition() == 0) {
+                        ToastUtil.show("请选择故障原因");
+                    } else {
+                        uploadImg(pathImage);
                     }
                 }
 
@@ -201,6 +206,12 @@ public class Found2Activity extends ExtendActivity implements View.OnClickListen
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -217,11 +228,12 @@ public class Found2Activity extends ExtendActivity implements View.OnClickListen
                     return;
                 }
                 //光标移动至开头 获取图片路径
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                if (cursor.moveToFirst()) {
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    SNLoger.d("path:" + path);
+                    pathImage = path;
+                }
                 cursor.close();
-                SNLoger.d("path:" + path);
-                pathImage = path;
             } else {
                 SNLoger.d("uri.getPath():" + uri.getPath());
                 pathImage = uri.getPath();
@@ -312,7 +324,7 @@ public class Found2Activity extends ExtendActivity implements View.OnClickListen
             builder.addFormDataPart("image", compressedPic.getName(),
                     RequestBody.create(MEDIA_TYPE_PNG, compressedPic));
 
-            appInfo.setImage(compressImage);
+            appInfo.setImage(path);
             SNLoger.d("image->" + compressImage);
 
         } else {
@@ -382,6 +394,8 @@ public class Found2Activity extends ExtendActivity implements View.OnClickListen
                     Message msg = handler.obtainMessage(1);
                     msg.obj = result;
                     handler.sendMessage(msg);
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
 
             }
@@ -445,6 +459,7 @@ public class Found2Activity extends ExtendActivity implements View.OnClickListen
             @Override
             public void onFailure(int errCode, String message) {
                 SNLoger.d("fail::" + errCode + "{" + message + "}");
+                ToastUtil.show("提交失败");
             }
         });
     }

@@ -96,13 +96,16 @@ public class FoundActivity extends ExtendActivity implements View.OnClickListene
     TaskItem mTaskItem;
     private User user;
     private TimeCount mTimer;
-    boolean found = false;
+    volatile boolean found = false;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_found);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         user = com.elterix.libcore.utils.JsonUtil.deSerializeString(PreferenceUtils.readStringValue(getActivity(), "user"), User.class);
         ReasonMethods = new ArrayList<>();
         list = new ArrayList<>();
@@ -250,6 +253,9 @@ public class FoundActivity extends ExtendActivity implements View.OnClickListene
     }
 
     private void scanLeDevice(final boolean enable) {
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         if (enable) {
             // Stops scanning after a pre-defined scan period.
             dialog = ProgressDialog.show(getActivity(), null, "正在扫描设备…", true, false);
@@ -293,6 +299,8 @@ public class FoundActivity extends ExtendActivity implements View.OnClickListene
                     } else {
                         if (StringUtils.isEmpty(path)) {
                             ToastUtil.show("请上传图片");
+                        } else if (spinner.getSelectedItemPosition() == 0) {
+                            ToastUtil.show("请选择故障原因");
                         } else {
                             uploadImg(path);
                         }
@@ -323,7 +331,18 @@ public class FoundActivity extends ExtendActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mHandler.removeCallbacksAndMessages(null);
+            scanLeDevice(false);
+        }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
@@ -343,10 +362,12 @@ public class FoundActivity extends ExtendActivity implements View.OnClickListene
                 //返回 没找到选择图片
                 if (null == cursor) return;
                 //光标移动至开头 获取图片路径
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                SNLoger.d("path:" + path);
-                this.path = path;
+                if (cursor.moveToFirst()) {
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    SNLoger.d("path:" + path);
+                    this.path = path;
+                }
+                cursor.close();
             } else {
                 SNLoger.d("uri.getPath():" + uri.getPath());
                 this.path = uri.getPath();
@@ -416,7 +437,7 @@ public class FoundActivity extends ExtendActivity implements View.OnClickListene
             String compressImage = PictureUtil.compressImage(path, targetPath, 30);
             File compressedPic = new File(compressImage);
             builder.addFormDataPart("image", compressedPic.getName(), RequestBody.create(MEDIA_TYPE_PNG, compressedPic));
-            appInfo.setImage(compressImage);
+            appInfo.setImage(path);
             SNLoger.d("image->" + compressImage);
         } else {
             SNLoger.d("image->" + "没有发现图片");
@@ -475,6 +496,8 @@ public class FoundActivity extends ExtendActivity implements View.OnClickListene
                         Message msg = handler.obtainMessage(1);
                         msg.obj = result;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(0);
                     }
 
 
@@ -539,6 +562,7 @@ public class FoundActivity extends ExtendActivity implements View.OnClickListene
                 @Override
                 public void onFailure(int errCode, String message) {
                     SNLoger.d("fail::" + errCode + "{" + message + "}");
+                    ToastUtil.show("提交失败");
                 }
             });
         }

@@ -233,6 +233,12 @@ public class HomeActivity extends TabActivity implements View.OnClickListener,
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mThread.interrupt();
+		super.onDestroy();
+	}
 	/**
 	 * 上传图片
 	 */
@@ -249,7 +255,7 @@ public class HomeActivity extends TabActivity implements View.OnClickListener,
 		File f = new File(appInfo.getImage());
 		if (f != null) {
 
-			String targetPath = Environment.getExternalStorageDirectory() + "/" + "compressPic.png";
+			String targetPath = Environment.getExternalStorageDirectory() + "/" + "compressPic" + appInfo.get_id() + ".png";
 			String compressImage = PictureUtil.compressImage(appInfo.getImage(), targetPath, 30);
 			File compressedPic = new File(compressImage);
 
@@ -352,7 +358,7 @@ public class HomeActivity extends TabActivity implements View.OnClickListener,
 			try {
 				Thread.sleep(1000*60*5);//每五分钟扫描一次
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 		}
 	}

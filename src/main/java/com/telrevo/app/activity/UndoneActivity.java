@@ -56,11 +56,10 @@ public class UndoneActivity extends ExtendActivity {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View view, int position,
                                             long id) {
-                        // Clicks read the BookList field, which onSuccess replaces, so they index
-                        // whatever list the last response assigned.
-                        SNLoger.e("OnItemClickListener:" + position + "name:" + JsonUtil.serializeObject(BookList.get(position)));
+                        // Clicks read the row from the adapter, so they index the rows on screen.
+                        SNLoger.e("OnItemClickListener:" + position + "name:" + JsonUtil.serializeObject(mCursorAdapter.getItem(position)));
                         Intent intent = new Intent(getActivity(), TaskaddActivity.class);
-                        intent.putExtra("name", BookList.get(position).getName());
+                        intent.putExtra("name", mCursorAdapter.getItem(position).getName());
                         startActivity(intent);
 
                     }

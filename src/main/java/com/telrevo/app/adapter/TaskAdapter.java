@@ -69,13 +69,13 @@ public class TaskAdapter extends BaseAdapter {
 		+"\n"+BookList.get(position).getName());
 		holder.check_time.setText(BookList.get(position).getCheck_time().split(" ")[0]);
 		// The percentage uses integer division and truncates. For example, 3 of 4 gives 300/4 =
-		// 75%, and 2 of 3 gives 66%. A getNumber() of 0 throws ArithmeticException.
-		holder.mission_state.setText(BookList.get(position).getSums()*100/BookList.get(position).getNumber()+"%");
+		// 75%, and 2 of 3 gives 66%. A task with no items (getNumber() of 0) shows 0%.
+		holder.mission_state.setText(BookList.get(position).getSums()*100/Math.max(1, BookList.get(position).getNumber())+"%");
 		// The row number is the position plus one, so the first row shows 1.
 		holder.check_id.setText((position+1)+"");
 		// This repeats the percentage calculation above. With the ProgressBar's default maximum of
 		// 100, 75 fills three quarters.
-		holder.progress.setProgress(BookList.get(position).getSums()*100/BookList.get(position).getNumber());
+		holder.progress.setProgress(BookList.get(position).getSums()*100/Math.max(1, BookList.get(position).getNumber()));
 
 		return convertView;
 	}

@@ -98,7 +98,7 @@ public class AssessmentFragment extends BaseFragment {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("Details", info.get(position));
+                                bundle.putSerializable("Details", (Assessment) parent.getItemAtPosition(position));
                                 ActivityHelper.startActivity(getActivity(), CompanyDetails.class, bundle);
                             }
                         });

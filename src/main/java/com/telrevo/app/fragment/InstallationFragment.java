@@ -64,7 +64,7 @@ public class InstallationFragment extends BaseFragment {
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
                 Intent intent = new Intent(getActivity(), TaskaddActivity.class);
-                intent.putExtra("name", BookList.get(position).getName());
+                intent.putExtra("name", mCursorAdapter.getItem(position).getName());
                 startActivity(intent);
             }
         });

@@ -151,7 +151,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 			tv.setText(text);
 			if(icon > 0){
 				if (isLeft) {
-					tv.setCompoundDrawablesWithIntrinsicBounds(0 , 0, icon, 0 );
+					tv.setCompoundDrawablesWithIntrinsicBounds(icon , 0, 0, 0 );
 				} else {
 					tv.setCompoundDrawablesWithIntrinsicBounds(0 , 0, icon, 0 );
 				}

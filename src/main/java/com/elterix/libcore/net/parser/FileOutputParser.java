@@ -27,9 +27,9 @@ public final class FileOutputParser implements IResponseParser<String> {
 	}
 
 	/**
-	 * Streams the body into destDir/filename and returns the absolute path. Returns null if the
-	 * directory can't be created or any exception is thrown, so a null result means no complete
-	 * file.
+	 * Streams the body into destDir/filename and returns the absolute path. Throws if the
+	 * directory can't be created or any exception is thrown, and a partly written file is deleted,
+	 * so the caller hears of the failure.
 	 */
 	@Override
 	public String parse(Response response) {
@@ -70,17 +70,26 @@ public final class FileOutputParser implements IResponseParser<String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				new File(destDir, filename).delete();
+			}
 		} finally {
 			if (fos != null) {
 				try {
 					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return null;
+		throw new IllegalStateException("download failed: " + new File(destDir, filename));
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.elterix.libcore.net.requestor;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.elterix.libcore.net.RequestParams;
@@ -65,7 +66,7 @@ public final class GetRequestor extends AbsRequestor {
 		sb.append(getUrl());
 
 		// Params are appended as key=value joined by "&", in HashMap order, with keys and values
-		// as given. For {a=1, b=2} the result is url?a=1&b=2, order not fixed. An empty map still
+		// URL-encoded. For {a=1, b=2} the result is url?a=1&b=2, order not fixed. An empty map still
 		// appends a bare "?".
 		if (getParams() != null) {
 			sb.append("?");
@@ -77,7 +78,7 @@ public final class GetRequestor extends AbsRequestor {
 			int i = 1;
 			while (iterator.hasNext()) {
 				Map.Entry<String, String> item = iterator.next();
-				sb.append(item.getKey() + "=" + item.getValue());
+				sb.append(Uri.encode(item.getKey()) + "=" + Uri.encode(item.getValue()));
 				if (i < len)
 					sb.append("&");
 				i++;
