@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import com.elterix.libcore.base.BaseActivity;
 import com.elterix.libcore.eventbus.MessageEvent;
 import com.elterix.libcore.log.SNLoger;
 import com.elterix.libcore.net.OnFileResponseListener;
@@ -108,28 +107,8 @@ public class LibraryTest extends AppTest {
         }
     }
 
-    public static class NoLayoutPage extends BaseActivity {
-        @Override
-        public int getContentViewId() {
-            return 0;
-        }
-
-        @Override
-        public View[] addOnClickEvent() {
-            return null;
-        }
-
-        @Override
-        public void setData() {
-        }
-
-        @Override
-        public void setViewActions() {
-        }
-
-        @Override
-        public void onClick(View v) {
-        }
+    /** ExtendActivity's defaults: no layout (id 0), nothing to inject or bind. */
+    public static class NoLayoutPage extends ExtendActivity {
     }
 
     private static RequestParams params(String tag, String url, String... kv) {
