@@ -45,7 +45,7 @@ public class BaseApplication extends Application
 	{
 		// Depends on onCreate having set mApplication. A call made before that throws
 		// NullPointerException.
-		return (Context) mApplication.getBaseContext();
+		return mApplication.getBaseContext();
 	}
 
 	@Override

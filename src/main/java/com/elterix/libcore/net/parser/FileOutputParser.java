@@ -2,6 +2,7 @@ package com.elterix.libcore.net.parser;
 
 import android.os.Handler;
 
+import com.elterix.libcore.net.ResultCallback;
 import com.squareup.okhttp.Response;
 
 import java.io.File;
@@ -47,21 +48,20 @@ public final class FileOutputParser implements IResponseParser<String> {
 			}
 
 			if (dirIsExist) {
-				final String fname = filename;
-				final File file = new File(dir, fname);
+				final File file = new File(dir, filename);
 				fos = new FileOutputStream(file);
 
 				long count = 0;
 				// contentLength() is -1 when the server sends no length, so the progress total can
 				// be -1.
 				final long total = response.body().contentLength();
-				// After each read of up to 2048 bytes, message 3 carries {bytes written so far,
-				// total}.
+				// After each read of up to 2048 bytes, a PROGRESS message carries {bytes written so
+				// far, total}.
 				while ((len = is.read(buf)) != -1) {
 					fos.write(buf, 0, len);
 					count += len;
 					// 发送下载进度消息
-					mHandler.sendMessage(mHandler.obtainMessage(3, new long[]{count,total}));
+					mHandler.sendMessage(mHandler.obtainMessage(ResultCallback.PROGRESS, new long[]{count,total}));
 					
 				}
 				fos.flush();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.elterix.libcore.log.SNLoger;
+import com.elterix.libcore.net.ResultCallback;
 import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -49,7 +50,7 @@ public final class FileUploadRequestor extends AbsRequestor {
 
     /**
      * Progress is summed over all file parts. count grows by each written chunk and is reset in
-     * buildRequest, and each chunk posts message 3 with {count, total}.
+     * buildRequest, and each chunk posts a PROGRESS message with {count, total}.
      */
     void setOnProgressListener() {
         mOnProgressListener = new OnProgressListener() {
@@ -57,7 +58,7 @@ public final class FileUploadRequestor extends AbsRequestor {
             public void onTransferred(long num) {
                 count += num;
                 // 发送上传进度消息
-                mHandler.sendMessage(mHandler.obtainMessage(3, new long[]{count,total}));
+                mHandler.sendMessage(mHandler.obtainMessage(ResultCallback.PROGRESS, new long[]{count,total}));
             }
         };
     }
