@@ -52,12 +52,11 @@ public class TableBar extends LinearLayout
 		super(context, attrs);
 		// 拿到xml中声明的属性，具体对应为什么下标一定要在values文件下打开标签做核实
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TableBar);
-		// Indices 0 to 3 follow the attribute order of the TableBar styleable. A default of 0
-		// means no icon.
-		mTopIcon = a.getResourceId(0, 0);
-		mBottomIcon = a.getResourceId(1, 0);
-		mText = a.getString(2);
-		ischeck = a.getBoolean(3, false);
+		// A default of 0 means no icon.
+		mTopIcon = a.getResourceId(R.styleable.TableBar_barTopIcon, 0);
+		mBottomIcon = a.getResourceId(R.styleable.TableBar_bottomIcon, 0);
+		mText = a.getString(R.styleable.TableBar_buttonText);
+		ischeck = a.getBoolean(R.styleable.TableBar_isChecked, false);
 
 		initViews(context);
 		// Recycled only after all four values have been copied into fields; the TypedArray must

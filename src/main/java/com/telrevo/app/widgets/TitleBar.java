@@ -34,13 +34,11 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 		// 拿到xml中声明的属性，具体对应为什么下标一定要在values文件下打开标签做核实
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.TitleBar);
-		// Read out of order: 0 and 2 are icons, while 1, 3 and 4 are texts, matching the TitleBar
-		// styleable attribute order.
-		mLeftIcon = a.getResourceId(0, 0);
-		mRightIcon = a.getResourceId(2, 0);
-		mLeftText = a.getString(1);
-		mRightText = a.getString(3);
-		mTitleText = a.getString(4);
+		mLeftIcon = a.getResourceId(R.styleable.TitleBar_leftIcon, 0);
+		mRightIcon = a.getResourceId(R.styleable.TitleBar_rightIcon, 0);
+		mLeftText = a.getString(R.styleable.TitleBar_leftText);
+		mRightText = a.getString(R.styleable.TitleBar_rightText);
+		mTitleText = a.getString(R.styleable.TitleBar_titleText);
 
 		initViews(context);
 		a.recycle();
