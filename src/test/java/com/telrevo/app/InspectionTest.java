@@ -65,7 +65,7 @@ public class InspectionTest extends AppTest {
     private static final String UUID_TEXT = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
     private static final String QR = UUID_TEXT + ",10003,1";
 
-    // Job 6: install list -> scan screen; an invalid QR toasts; a device QR binds the beacon via create_item; row shows done.
+    // Install list -> scan screen; an invalid QR toasts; a device QR binds the beacon via create_item; row shows done.
     @Test
     public void installScanBindsBeacon() throws Exception {
         ActivityController<TaskaddActivity> list = installList();
@@ -84,7 +84,7 @@ public class InspectionTest extends AppTest {
         assertEquals("更换设备", rowText(rows, 0, R.id.button_state));
     }
 
-    // Job 6 offline: the scan is cached in InstallCache and HomeActivity uploads and deletes it once online.
+    // Install offline: the scan is cached in InstallCache and HomeActivity uploads and deletes it once online.
     @Test
     public void offlineInstallIsUploadedLater() throws Exception {
         ListView rows = installList().get().findViewById(R.id.BookmarksListActivity_List);
@@ -105,7 +105,7 @@ public class InspectionTest extends AppTest {
         assertInstall(requests("create_item").get(0));
     }
 
-    // Job 7: the inspection task lists its 4 items; a row's "巡检" opens FoundActivity with that item.
+    // The inspection task lists its 4 items; a row's "巡检" opens FoundActivity with that item.
     @Test
     public void inspectionItemsOpenFoundActivity() throws Exception {
         saveUser("4", "xunjian", "3");
@@ -120,7 +120,7 @@ public class InspectionTest extends AppTest {
         assertEquals("1002", item.getItem_id());
     }
 
-    // Job 8: matching iBeacon -> no FailActivity; fault without photo toasts; normal submit posts post_item.
+    // Matching iBeacon -> no FailActivity; fault without photo toasts; normal submit posts post_item.
     @Test
     public void foundBeaconNormalSubmit() throws Exception {
         FoundActivity found = foundBeacon(launch(foundIntent()));
@@ -137,7 +137,7 @@ public class InspectionTest extends AppTest {
         assertEquals("0", post.get("type"));
     }
 
-    // Job 8: fault with a gallery photo and a reason sends the multipart post_item -> SuccessActivity.
+    // Fault with a gallery photo and a reason sends the multipart post_item -> SuccessActivity.
     @Test
     public void faultWithPhotoUploadsImage() throws Exception {
         FoundActivity found = foundBeacon(launch(foundIntent()));
@@ -153,7 +153,7 @@ public class InspectionTest extends AppTest {
         assertEquals("201", post.get("check_id"));
     }
 
-    // Job 8 offline: the result is cached in AppCache for the user.
+    // Inspection offline: the result is cached in AppCache for the user.
     @Test
     public void offlineInspectionIsCached() throws Exception {
         FoundActivity found = foundBeacon(launch(foundIntent()));
@@ -168,7 +168,7 @@ public class InspectionTest extends AppTest {
         assertTrue(requests("post_item").isEmpty());
     }
 
-    // Jobs 8 and 4: two fault photos cached offline are each uploaded with their own image.
+    // Two fault photos cached offline are each uploaded with their own image.
     @Test
     public void offlineFaultPhotosKeepTheirOwnImages() throws Exception {
         NetworkInfo online = null;
@@ -189,7 +189,7 @@ public class InspectionTest extends AppTest {
         assertNotEquals(posts.get(0).get("image"), posts.get(1).get("image"));
     }
 
-    // Jobs 8/9: a scan screen closed mid-scan stops; another beacon -> FailActivity; research reopens FoundActivity;
+    // A scan screen closed mid-scan stops; another beacon -> FailActivity; research reopens FoundActivity;
     // report -> beacon_error -> Found2Activity submit; its fault needs a reason and takes a camera photo across a restart.
     @Test
     public void beaconNotFoundReportAndInspect() throws Exception {

@@ -124,7 +124,7 @@ public class LibraryTest extends AppTest {
         return params(tag, HttpUrl.URL_login, "username", user, "password", "123456");
     }
 
-    // Job 14: form post, JSON entity post and get reach the stand-in; parsed replies arrive on the main thread.
+    // Form post, JSON entity post and get reach the stand-in; parsed replies arrive on the main thread.
     @Test
     public void postFormJsonAndGetReachBackend() throws Exception {
         Rec<UserResponse> form = new Rec<>(), json = new Rec<>(), get = new Rec<>();
@@ -141,7 +141,7 @@ public class LibraryTest extends AppTest {
         assertEquals(3, requests("login").stream().filter(r -> "123456".equals(r.get("password"))).count());
     }
 
-    // Job 14: uploadFiles sends the multipart with progress; downFile writes the file with progress, or fails when it can't.
+    // uploadFiles sends the multipart with progress; downFile writes the file with progress, or fails when it can't.
     @Test
     public void uploadAndDownloadReportProgress() throws Exception {
         File photo = tmp.newFile("photo.jpg");
@@ -173,7 +173,7 @@ public class LibraryTest extends AppTest {
         assertNull(failed.value);
     }
 
-    // Job 14: cancel by tag stops a call in flight, and a broken server reply reaches onFailure with -1.
+    // Cancel by tag stops a call in flight, and a broken server reply reaches onFailure with -1.
     @Test
     public void cancelAndTransportFailureGiveMinusOne() throws Exception {
         Rec<UserResponse> cancelled = new Rec<>(), broken = new Rec<>();
@@ -198,7 +198,7 @@ public class LibraryTest extends AppTest {
         assertNull(cancelled.value);
     }
 
-    // Job 14: SNLoger appends each message to log.txt under the set path.
+    // SNLoger appends each message to log.txt under the set path.
     @Test
     public void logFileWritten() throws Exception {
         File dir = new File(tmp.getRoot(), "log");
@@ -216,7 +216,7 @@ public class LibraryTest extends AppTest {
         });
     }
 
-    // Job 14: BaseActivity/BaseFragment inject @ViewInject views, bind clicks to the page and deliver postEvent; a page without a layout starts.
+    // BaseActivity/BaseFragment inject @ViewInject views, bind clicks to the page and deliver postEvent; a page without a layout starts.
     @Test
     public void pagesInjectViewsBindClicksAndGetEvents() throws Exception {
         ActivityController<Page> controller = Robolectric.buildActivity(Page.class).setup();

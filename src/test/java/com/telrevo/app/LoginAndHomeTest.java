@@ -54,7 +54,7 @@ public class LoginAndHomeTest extends AppTest {
         return (ListView) activity.findViewById(id);
     }
 
-    // Job 1: login form checks, roles route to their screens, a saved user skips the form.
+    // Login form checks, roles route to their screens, a saved user skips the form.
     @Test
     public void loginRoutesByRoleAndSavedUserSkipsForm() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
@@ -85,7 +85,7 @@ public class LoginAndHomeTest extends AppTest {
         assertEquals(3, requests("login").size());
     }
 
-    // Job 2: "forget" -> change password; wrong phone refused; the new password logs in, the old one no more.
+    // "forget" -> change password; wrong phone refused; the new password logs in, the old one no more.
     @Test
     public void changePasswordThenLoginWithNewOne() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
@@ -114,7 +114,7 @@ public class LoginAndHomeTest extends AppTest {
         expectStarted(HomeActivity.class);
     }
 
-    // Job 3: dashboard shows progress, faults and date from act=index; the progress opens the task's items.
+    // Dashboard shows progress, faults and date from act=index; the progress opens the task's items.
     @Test
     public void dashboardShowsProgressAndOpensTask() throws Exception {
         saveUser("4", "xunjian", "3");
@@ -130,7 +130,7 @@ public class LoginAndHomeTest extends AppTest {
         assertEquals("东城商贸中心巡检", expectStarted(TasklistActivity.class).getStringExtra("name"));
     }
 
-    // Job 4: tabs switch, fault reasons saved, offline results uploaded and deleted, back twice exits.
+    // Tabs switch, fault reasons saved, offline results uploaded and deleted, back twice exits.
     @Test
     public void homeTabsReasonsOfflineUploadAndExit() throws Exception {
         saveUser("4", "xunjian", "3");
@@ -174,7 +174,7 @@ public class LoginAndHomeTest extends AppTest {
         assertFalse(thread.isAlive());
     }
 
-    // Job 5: install tasks (mission_check type 2) and inspection tasks (type 3) list and open their items.
+    // Install tasks (mission_check type 2) and inspection tasks (type 3) list and open their items.
     @Test
     public void taskListsOpenTheirItems() throws Throwable {
         saveUser("3", "anzhuang", "2");
@@ -211,7 +211,7 @@ public class LoginAndHomeTest extends AppTest {
         assertEquals("0%", rowText(undone, 0, R.id.mission_state));
     }
 
-    // Job 10: logout from HomeActivity's mine tab and from MasterActivity's MineFragment.
+    // Logout from HomeActivity's mine tab and from MasterActivity's MineFragment.
     @Test
     public void logoutClearsUserAndReturnsToLogin() throws Exception {
         saveUser("4", "xunjian", "3");
@@ -235,7 +235,7 @@ public class LoginAndHomeTest extends AppTest {
         assertTrue(master.isFinishing());
     }
 
-    // Job 13: supervisor company search by keyword and remark (empty remark refused).
+    // Supervisor company search by keyword and remark (empty remark refused).
     @Test
     public void companySearchAndRemark() throws Exception {
         saveUser("1", "jiandu", "0");

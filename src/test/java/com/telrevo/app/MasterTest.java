@@ -44,7 +44,7 @@ public class MasterTest extends AppTest {
         master.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    // Job 11: MasterActivity's count / task / equipment / mine fragments and back twice to exit.
+    // MasterActivity's count / task / equipment / mine fragments and back twice to exit.
     @Test
     public void masterFragmentsShowTheUsersData() throws Throwable {
         saveUser("5", "xunan", "4");
@@ -119,7 +119,7 @@ public class MasterTest extends AppTest {
         assertTrue(master.isFinishing());
     }
 
-    // Job 12: staff list from people_index, create staff (repeated phone refused), new person listed.
+    // Staff list from people_index, create staff (repeated phone refused), new person listed.
     @Test
     public void staffListAndCreateStaff() throws Exception {
         saveUser("2", "admin", "1");
