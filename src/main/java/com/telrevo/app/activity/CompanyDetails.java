@@ -29,7 +29,7 @@ public class CompanyDetails extends ExtendActivity implements TitleBar.OnTitleBa
     private EditText et_account;
     private Button login_bt;
     private TextView tv_star, phone, name, number;
-    private String pswchange;
+    private String remark;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,15 +59,15 @@ public class CompanyDetails extends ExtendActivity implements TitleBar.OnTitleBa
         login_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pswchange = et_account.getText().toString();
-                login();
+                remark = et_account.getText().toString();
+                submit();
             }
         });
     }
 
 
-    private void login() {
-        if (StringUtils.isEmpty(pswchange)) {
+    private void submit() {
+        if (StringUtils.isEmpty(remark)) {
             ToastUtil.show("请输入评语！");
             return;
         }

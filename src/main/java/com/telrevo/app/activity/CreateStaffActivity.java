@@ -25,7 +25,7 @@ public class CreateStaffActivity extends ExtendActivity implements TitleBar.OnTi
 
     private String type="1";
     private EditText name, telephone;
-    private InspectionAdapter mCursorAdapter;
+    private InspectionAdapter mAdapter;
     private User user;
     private TitleBar titleBar;
 

@@ -26,8 +26,8 @@ import java.util.List;
 
 public class DoneActivity extends ExtendActivity {
 
-    private TaskAdapter mCursorAdapter;
-    private List<TaskInfo> BookList = new ArrayList<>();
+    private TaskAdapter mAdapter;
+    private List<TaskInfo> dataList = new ArrayList<>();
     private ListView mList;
     private User user;
 
@@ -37,14 +37,14 @@ public class DoneActivity extends ExtendActivity {
         setContentView(R.layout.activity_list);
         user = JsonUtil.deSerializeString(PreferenceUtils.readStringValue(getActivity(), "user"), User.class);
         mList = (ListView) findViewById(R.id.BookmarksListActivity_List);
-        mCursorAdapter = new TaskAdapter(getActivity(), BookList);
-        mList.setAdapter(mCursorAdapter);
+        mAdapter = new TaskAdapter(getActivity(), dataList);
+        mList.setAdapter(mAdapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
                 Intent intent = new Intent(getActivity(), TasklistActivity.class);
-                intent.putExtra("name", mCursorAdapter.getItem(position).getName());
+                intent.putExtra("name", mAdapter.getItem(position).getName());
                 startActivity(intent);
             }
         });
@@ -67,10 +67,10 @@ public class DoneActivity extends ExtendActivity {
             @Override
             public void onSuccess(TaskInfoResponse response) {
                 if (response.getMsgId() == 0) {
-                    BookList = response.getInfo();
-                    if (BookList != null && BookList.size() > 0) {
-                        SNLoger.d("" + BookList.size());
-                        mCursorAdapter.uplist(BookList);
+                    dataList = response.getInfo();
+                    if (dataList != null && dataList.size() > 0) {
+                        SNLoger.d("" + dataList.size());
+                        mAdapter.uplist(dataList);
                     }
                 } else {
                     ToastUtil.show("" + response.getMessage());

@@ -89,7 +89,7 @@ public class FaultaddActivity extends ExtendActivity implements TitleBar.OnTitle
                     spinner.performClick();
                     break;
                 case R.id.btn_login:
-                    login();
+                    submit();
                     break;
 
             }
@@ -116,7 +116,7 @@ public class FaultaddActivity extends ExtendActivity implements TitleBar.OnTitle
         super.onDestroy();
     }
 
-    private void login() {
+    private void submit() {
         RequestParams params = new RequestParams.Builder().setTag(mTag).setParser(new GsonParser<>(commenResponse.class)).setUrl("http://fire.example/firesecurity/api/firesecurity.php?act=beacon_error").setParams(new HashMap<String, String>() {{
             if (mTaskItem != null) {
                 put("item_id", mTaskItem.getItem_id() + "");

@@ -106,9 +106,9 @@ public class Found2Activity extends ExtendActivity implements View.OnClickListen
         titleBar.setOnTitleBarClickListener(this);
 
         mTaskItem = (TaskItem) getIntent().getSerializableExtra("name");
-        String programsArray = PreferenceUtils.readStringValue(getActivity(), "ReasonMethods").replace(" ", "");
+        String reasonMethodsJson = PreferenceUtils.readStringValue(getActivity(), "ReasonMethods").replace(" ", "");
         Gson gson = new Gson();
-        ReasonMethods = gson.fromJson(programsArray, new TypeToken<List<ReasonMethod>>() {
+        ReasonMethods = gson.fromJson(reasonMethodsJson, new TypeToken<List<ReasonMethod>>() {
         }.getType());
 
         if (mTaskItem != null) {

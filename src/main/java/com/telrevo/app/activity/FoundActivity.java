@@ -120,10 +120,10 @@ public class FoundActivity extends ExtendActivity implements View.OnClickListene
         titleBar.setOnTitleBarClickListener(this);
 
         mTaskItem = (TaskItem) getIntent().getSerializableExtra("name");
-        String programsArray = PreferenceUtils.readStringValue(getActivity(), "ReasonMethods");
-        programsArray = programsArray.replace(" ", "");
+        String reasonMethodsJson = PreferenceUtils.readStringValue(getActivity(), "ReasonMethods");
+        reasonMethodsJson = reasonMethodsJson.replace(" ", "");
         Gson gson = new Gson();
-        ReasonMethods = gson.fromJson(programsArray, new TypeToken<List<ReasonMethod>>() {
+        ReasonMethods = gson.fromJson(reasonMethodsJson, new TypeToken<List<ReasonMethod>>() {
         }.getType());
         if (mTaskItem != null) {
             item.setText(mTaskItem.getItem());

@@ -78,9 +78,9 @@ public class HomeActivity extends TabActivity implements View.OnClickListener,
 		mRequestManager.get(params, new OnResponseListener<String>() {
 
 			@Override
-			public void onSuccess(String mS) {
-				SNLoger.d(mS);
-				PreferenceUtils.saveStringValue(HomeActivity.this, "ReasonMethods", mS);
+			public void onSuccess(String response) {
+				SNLoger.d(response);
+				PreferenceUtils.saveStringValue(HomeActivity.this, "ReasonMethods", response);
 			}
 
 			@Override

@@ -61,7 +61,7 @@ public class LoginActivity extends ExtendActivity implements View.OnClickListene
 
 		btnLogin.setOnClickListener(new Button.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (accountEt.getText().toString().length() != 0
 						&& passwordEt.getText().toString().length() != 0) {

@@ -64,7 +64,7 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
      * 初始化数据
      */
     private void initData() {
-        changeimage(0);
+        showFragment(0);
     }
 
     /**
@@ -77,10 +77,10 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         equipment.setOnClickListener(this);
     }
 
-    public void changeimage(int posetion) {
+    public void showFragment(int position) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        switch (posetion) {
+        switch (position) {
             case 0:
                 transaction.replace(R.id.id_content, mFirstFragment);
                 break;
@@ -114,16 +114,16 @@ public class MasterActivity extends FragmentActivity implements View.OnClickList
         if (!Utils.isFastDoubleClick()) {
             switch (v.getId()) {
                 case R.id.home_btn:
-                    changeimage(0);
+                    showFragment(0);
                     break;
                 case R.id.task_btn:
-                    changeimage(1);
+                    showFragment(1);
                     break;
                 case R.id.equipment_btn:
-                    changeimage(2);
+                    showFragment(2);
                     break;
                 case R.id.mine_btn:
-                    changeimage(3);
+                    showFragment(3);
                     break;
 
                 default:

@@ -14,8 +14,8 @@ import com.telrevo.app.R;
 @SuppressWarnings("deprecation")
 public class TaskTActivity extends TabActivity implements CompoundButton.OnCheckedChangeListener {
 
-    private static final String TAG_BOOKMARK = "tag_bookmark";
-    private static final String TAG_HISTORY = "tag_history";
+    private static final String TAG_INSTALL = "tag_bookmark";
+    private static final String TAG_INSPECTION = "tag_history";
 
     private TabHost tabHost;
 
@@ -48,7 +48,7 @@ public class TaskTActivity extends TabActivity implements CompoundButton.OnCheck
         undone = new Intent(this, UndoneActivity.class);
         tabHost.addTab(tabHost.newTabSpec("tag_bookmark").setIndicator("安装任务", null)
                 .setContent(undone));
-        tabHost.setCurrentTabByTag(TAG_BOOKMARK);
+        tabHost.setCurrentTabByTag(TAG_INSTALL);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TaskTActivity extends TabActivity implements CompoundButton.OnCheck
         if (isChecked) {
             switch (buttonView.getId()) {
                 case R.id.radio_btn_undone:
-                    tabHost.setCurrentTabByTag(TAG_BOOKMARK);
+                    tabHost.setCurrentTabByTag(TAG_INSTALL);
                     break;
                 case R.id.radio_done:
                     if (done == null) {
@@ -75,7 +75,7 @@ public class TaskTActivity extends TabActivity implements CompoundButton.OnCheck
                         tabHost.addTab(tabHost.newTabSpec("tag_history").setIndicator("巡检任务", null)
                                 .setContent(done));
                     }
-                    tabHost.setCurrentTabByTag(TAG_HISTORY);
+                    tabHost.setCurrentTabByTag(TAG_INSPECTION);
                     break;
                 default:
                     break;

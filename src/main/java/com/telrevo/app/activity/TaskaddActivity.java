@@ -30,10 +30,10 @@ public class TaskaddActivity extends ExtendActivity implements TitleBar.OnTitleB
 
     private ListView mList;
 
-    private TaskAddAdapter mCursorAdapter;
+    private TaskAddAdapter mAdapter;
 
     private TitleBar titleBar;
-    private List<TaskItem> BookList = new ArrayList<TaskItem>();
+    private List<TaskItem> dataList = new ArrayList<TaskItem>();
     private String name;
     private User user;
 
@@ -46,8 +46,8 @@ public class TaskaddActivity extends ExtendActivity implements TitleBar.OnTitleB
                 PreferenceUtils.readStringValue(getActivity(), "user"), User.class);
         mList = (ListView) findViewById(R.id.BookmarksListActivity_List);
         titleBar = (TitleBar) findViewById(R.id.titleBar);
-        mCursorAdapter = new TaskAddAdapter(getActivity(), BookList, 0);
-        mList.setAdapter(mCursorAdapter);
+        mAdapter = new TaskAddAdapter(getActivity(), dataList, 0);
+        mList.setAdapter(mAdapter);
         titleBar.setOnTitleBarClickListener(this);
         titleBar.setTitle("安装任务");
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,10 +80,10 @@ public class TaskaddActivity extends ExtendActivity implements TitleBar.OnTitleB
             @Override
             public void onSuccess(TaskItemResponse response) {
                 if (response.getMsgId() == 0) {
-                    BookList = response.getInfo();
-                    if (BookList != null && BookList.size() > 0) {
-                        SNLoger.d(BookList.size() + "");
-                        mCursorAdapter.uplist(BookList);
+                    dataList = response.getInfo();
+                    if (dataList != null && dataList.size() > 0) {
+                        SNLoger.d(dataList.size() + "");
+                        mAdapter.uplist(dataList);
                     }
                 } else {
                     ToastUtil.show(response.getMessage() + "");

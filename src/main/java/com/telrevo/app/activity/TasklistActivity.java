@@ -45,7 +45,7 @@ public class TasklistActivity extends ExtendActivity implements TitleBar.OnTitle
     private InspectionAdapter mInspectionAdapter;
 
     private TitleBar titleBar;
-    private List<TaskItem> BookList = new ArrayList<TaskItem>();
+    private List<TaskItem> dataList = new ArrayList<TaskItem>();
 
     private BluetoothAdapter mBluetoothAdapter;
     private Handler mHandler;
@@ -108,11 +108,11 @@ public class TasklistActivity extends ExtendActivity implements TitleBar.OnTitle
             @Override
             public void onSuccess(TaskItemResponse response) {
                 if (response.getMsgId() == 0) {
-                    BookList = response.getInfo();
-                    if (BookList != null && BookList.size() > 0) {
-                        SNLoger.d(BookList.size() + "");
+                    dataList = response.getInfo();
+                    if (dataList != null && dataList.size() > 0) {
+                        SNLoger.d(dataList.size() + "");
                         mInspectionAdapter = new InspectionAdapter(TasklistActivity.this.getActivity(),
-                                BookList);
+                                dataList);
                         mList.setAdapter(mInspectionAdapter);
                     }
                 } else {
@@ -206,12 +206,12 @@ public class TasklistActivity extends ExtendActivity implements TitleBar.OnTitle
                     iBeaconClass.iBeacon iBeacon = iBeaconClass.fromScanData(device, rssi, scanRecord);
                     if (iBeacon != null) {
                         SNLoger.d(JsonUtil.getInstance().serializeObject(iBeacon));
-                        for (int i = 0; i < BookList.size(); i++) {
-                            if (BookList.get(i).getSin().equals(iBeacon.major + "")
-                                    && BookList.get(i).getCode().equals(iBeacon.minor + "")) {
+                        for (int i = 0; i < dataList.size(); i++) {
+                            if (dataList.get(i).getSin().equals(iBeacon.major + "")
+                                    && dataList.get(i).getCode().equals(iBeacon.minor + "")) {
                                 SNLoger.d(JsonUtil.getInstance().serializeObject(iBeacon));
-                                SNLoger.d(JsonUtil.getInstance().serializeObject(BookList.get(i)));
-                                mLeDeviceListAdapter.addDevice(BookList.get(i));
+                                SNLoger.d(JsonUtil.getInstance().serializeObject(dataList.get(i)));
+                                mLeDeviceListAdapter.addDevice(dataList.get(i));
                                 mLeDeviceListAdapter.notifyDataSetChanged();
                             }
                         }

@@ -33,8 +33,8 @@ public class UndoneActivity extends ExtendActivity {
      */
     private final String mPageName = "UndoneActivity";
     private ListView mList;
-    private TaskAdapter mCursorAdapter;
-    private List<TaskInfo> BookList = new ArrayList<TaskInfo>();
+    private TaskAdapter mAdapter;
+    private List<TaskInfo> dataList = new ArrayList<TaskInfo>();
     private User user = null;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -47,19 +47,19 @@ public class UndoneActivity extends ExtendActivity {
         // 获取listview
         mList = (ListView) findViewById(R.id.BookmarksListActivity_List);
         // 绑定adapter
-        mCursorAdapter = new TaskAdapter(getActivity(), BookList);
+        mAdapter = new TaskAdapter(getActivity(), dataList);
         //绑定adapter
-        mList.setAdapter(mCursorAdapter);
+        mList.setAdapter(mAdapter);
         // 添加监听
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View view, int position,
+                    public void onItemClick(AdapterView<?> parent, View view, int position,
                                             long id) {
                         // Clicks read the row from the adapter, so they index the rows on screen.
-                        SNLoger.e("OnItemClickListener:" + position + "name:" + JsonUtil.serializeObject(mCursorAdapter.getItem(position)));
+                        SNLoger.e("OnItemClickListener:" + position + "name:" + JsonUtil.serializeObject(mAdapter.getItem(position)));
                         Intent intent = new Intent(getActivity(), TaskaddActivity.class);
-                        intent.putExtra("name", mCursorAdapter.getItem(position).getName());
+                        intent.putExtra("name", mAdapter.getItem(position).getName());
                         startActivity(intent);
 
                     }
@@ -105,12 +105,12 @@ public class UndoneActivity extends ExtendActivity {
             public void onSuccess(TaskInfoResponse response) {
                 // A msgId of 0 takes the data path. Any other value only shows the server message.
                 if (response.getMsgId() == 0) {
-                    BookList = response.getInfo();
+                    dataList = response.getInfo();
                     // The adapter is only given non-empty lists, so an empty or null result keeps
                     // the rows already on screen.
-                    if (BookList != null && BookList.size() > 0) {
-                        SNLoger.d("" + BookList.size());
-                        mCursorAdapter.uplist(BookList);
+                    if (dataList != null && dataList.size() > 0) {
+                        SNLoger.d("" + dataList.size());
+                        mAdapter.uplist(dataList);
                     }
 
                 } else {

@@ -16,22 +16,22 @@ import java.util.List;
  * Shows one company per row: name, contact, phone and fire-safety level.
  */
 public class AssessmentAdapter extends BaseAdapter {
-	private List<Assessment> BookList;
+	private List<Assessment> dataList;
 	private LayoutInflater mInflater;
 
-	public AssessmentAdapter(Context context, List<Assessment> BookList) {
-		this.BookList = BookList;
+	public AssessmentAdapter(Context context, List<Assessment> dataList) {
+		this.dataList = dataList;
 		this.mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return BookList.size();
+		return dataList.size();
 	}
 
 	@Override
 	public Assessment getItem(int position) {
-		return BookList.get(position);
+		return dataList.get(position);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class AssessmentAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Assessment mAssessment = BookList.get(position);
+		Assessment mAssessment = dataList.get(position);
 		holder.company.setText(mAssessment.getCompany());
 		holder.name.setText("联系人：" + mAssessment.getName());
 		holder.phone.setText("电话：" + mAssessment.getPhone());

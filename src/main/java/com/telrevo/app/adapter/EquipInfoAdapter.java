@@ -18,23 +18,23 @@ import java.util.List;
  */
 public class EquipInfoAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<EquipInfo> BookList;
+	private List<EquipInfo> dataList;
 	private LayoutInflater mInflater;
 
-	public EquipInfoAdapter(Context context, List<EquipInfo> BookList) {
+	public EquipInfoAdapter(Context context, List<EquipInfo> dataList) {
 		mContext = context;
-		this.BookList = BookList;
+		this.dataList = dataList;
 		this.mInflater = LayoutInflater.from(this.mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return BookList.size();
+		return dataList.size();
 	}
 
 	@Override
 	public EquipInfo getItem(int position) {
-		return BookList.get(position);
+		return dataList.get(position);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class EquipInfoAdapter extends BaseAdapter {
 	/**
 	 * Swaps in the caller's list and redraws. Later changes to that list show on the next redraw.
 	 */
-	public void uplist(List<EquipInfo> BookList) {
-		this.BookList=BookList;
+	public void uplist(List<EquipInfo> dataList) {
+		this.dataList=dataList;
 		this.notifyDataSetChanged();	
 	}
 	@Override
@@ -69,7 +69,7 @@ public class EquipInfoAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final EquipInfo mEquipInfo = BookList.get(position);
+		final EquipInfo mEquipInfo = dataList.get(position);
 		holder.item_type.setText(mEquipInfo.getItem_type());
 		// Keeps only the text before the first space of the time. A time without a space is shown
 		// whole, and a null time throws.

@@ -20,23 +20,23 @@ import java.util.List;
  */
 public class InspectionAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<TaskItem> BookList;
+	private List<TaskItem> dataList;
 	private LayoutInflater mInflater;
 
-	public InspectionAdapter(Context context, List<TaskItem> BookList) {
+	public InspectionAdapter(Context context, List<TaskItem> dataList) {
 		mContext = context;
-		this.BookList = BookList;
+		this.dataList = dataList;
 		this.mInflater = LayoutInflater.from(this.mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return BookList.size();
+		return dataList.size();
 	}
 
 	@Override
 	public TaskItem getItem(int position) {
-		return BookList.get(position);
+		return dataList.get(position);
 	}
 
 	@Override
@@ -44,8 +44,8 @@ public class InspectionAdapter extends BaseAdapter {
 		// Every row reports id 0.
 		return 0;
 	}
-	public void uplist(List<TaskItem> BookList) {
-		this.BookList=BookList;
+	public void uplist(List<TaskItem> dataList) {
+		this.dataList=dataList;
 		this.notifyDataSetChanged();	
 	}
 	@Override
@@ -64,7 +64,7 @@ public class InspectionAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final TaskItem mTaskItem = BookList.get(position);
+		final TaskItem mTaskItem = dataList.get(position);
 		holder.item_type.setText(mTaskItem.getItem_type());
 		// Shows only the part of check_time before the first space. A null check_time throws.
 		holder.check_time.setText(mTaskItem.getCheck_time().split(" ")[0]);

@@ -17,23 +17,23 @@ import java.util.List;
  */
 public class PeopleInfoAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<PeopleInfo> BookList;
+	private List<PeopleInfo> dataList;
 	private LayoutInflater mInflater;
 
-	public PeopleInfoAdapter(Context context, List<PeopleInfo> BookList) {
+	public PeopleInfoAdapter(Context context, List<PeopleInfo> dataList) {
 		mContext = context;
-		this.BookList = BookList;
+		this.dataList = dataList;
 		this.mInflater = LayoutInflater.from(this.mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return BookList.size();
+		return dataList.size();
 	}
 
 	@Override
 	public PeopleInfo getItem(int position) {
-		return BookList.get(position);
+		return dataList.get(position);
 	}
 
 	@Override
@@ -41,8 +41,8 @@ public class PeopleInfoAdapter extends BaseAdapter {
 		// Every row reports id 0.
 		return 0;
 	}
-	public void uplist(List<PeopleInfo> BookList) {
-		this.BookList=BookList;
+	public void uplist(List<PeopleInfo> dataList) {
+		this.dataList=dataList;
 		this.notifyDataSetChanged();	
 	}
 	@Override
@@ -61,7 +61,7 @@ public class PeopleInfoAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final PeopleInfo mPeopleInfo = BookList.get(position);
+		final PeopleInfo mPeopleInfo = dataList.get(position);
 		// Shows only the part of time before the first space. A null time throws.
 		holder.time.setText(mPeopleInfo.getTime().split(" ")[0]);
 		holder.phone.setText(mPeopleInfo.getPhone());

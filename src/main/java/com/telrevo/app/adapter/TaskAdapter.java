@@ -18,23 +18,23 @@ import java.util.List;
  */
 public class TaskAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<TaskInfo> BookList;
+	private List<TaskInfo> dataList;
 	private LayoutInflater mInflater;
 
-	public TaskAdapter(Context context, List<TaskInfo> BookList) {
+	public TaskAdapter(Context context, List<TaskInfo> dataList) {
 		mContext = context;
-		this.BookList = BookList;
+		this.dataList = dataList;
 		this.mInflater = LayoutInflater.from(this.mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return BookList.size();
+		return dataList.size();
 	}
 
 	@Override
 	public TaskInfo getItem(int position) {
-		return BookList.get(position);
+		return dataList.get(position);
 	}
 
 	@Override
@@ -42,8 +42,8 @@ public class TaskAdapter extends BaseAdapter {
 		// Every row reports id 0.
 		return 0;
 	}
-	public void uplist(List<TaskInfo> BookList) {
-		this.BookList=BookList;
+	public void uplist(List<TaskInfo> dataList) {
+		this.dataList=dataList;
 		this.notifyDataSetChanged();
 	}
 	@Override
@@ -65,17 +65,17 @@ public class TaskAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.a_name.setText(BookList.get(position).getA_name()+"\n"+BookList.get(position).getAddress_level()
-		+"\n"+BookList.get(position).getName());
-		holder.check_time.setText(BookList.get(position).getCheck_time().split(" ")[0]);
+		holder.a_name.setText(dataList.get(position).getA_name()+"\n"+dataList.get(position).getAddress_level()
+		+"\n"+dataList.get(position).getName());
+		holder.check_time.setText(dataList.get(position).getCheck_time().split(" ")[0]);
 		// The percentage uses integer division and truncates. For example, 3 of 4 gives 300/4 =
 		// 75%, and 2 of 3 gives 66%. A task with no items (getNumber() of 0) shows 0%.
-		holder.mission_state.setText(BookList.get(position).getSums()*100/Math.max(1, BookList.get(position).getNumber())+"%");
+		holder.mission_state.setText(dataList.get(position).getSums()*100/Math.max(1, dataList.get(position).getNumber())+"%");
 		// The row number is the position plus one, so the first row shows 1.
 		holder.check_id.setText((position+1)+"");
 		// This repeats the percentage calculation above. With the ProgressBar's default maximum of
 		// 100, 75 fills three quarters.
-		holder.progress.setProgress(BookList.get(position).getSums()*100/Math.max(1, BookList.get(position).getNumber()));
+		holder.progress.setProgress(dataList.get(position).getSums()*100/Math.max(1, dataList.get(position).getNumber()));
 
 		return convertView;
 	}

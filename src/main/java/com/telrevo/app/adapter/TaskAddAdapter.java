@@ -20,28 +20,28 @@ import java.util.List;
  */
 public class TaskAddAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<TaskItem> BookList;
+	private List<TaskItem> dataList;
 	private LayoutInflater mInflater;
 	/**
 	 * The type is only stored. getView does not read it.
 	 */
 	private int type=0;
 
-	public TaskAddAdapter(Context context, List<TaskItem> BookList,int type) {
+	public TaskAddAdapter(Context context, List<TaskItem> dataList,int type) {
 		mContext = context;
-		this.BookList = BookList;
+		this.dataList = dataList;
 		this.type= type;
 		this.mInflater = LayoutInflater.from(this.mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return BookList.size();
+		return dataList.size();
 	}
 
 	@Override
 	public TaskItem getItem(int position) {
-		return BookList.get(position);
+		return dataList.get(position);
 	}
 
 	@Override
@@ -49,8 +49,8 @@ public class TaskAddAdapter extends BaseAdapter {
 		// Every row reports id 0.
 		return 0;
 	}
-	public void uplist(List<TaskItem> BookList) {
-		this.BookList=BookList;
+	public void uplist(List<TaskItem> dataList) {
+		this.dataList=dataList;
 		this.notifyDataSetChanged();
 	}
 	@Override
@@ -68,7 +68,7 @@ public class TaskAddAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final TaskItem mTaskItem = BookList.get(position);
+		final TaskItem mTaskItem = dataList.get(position);
 		holder.item_type.setText(mTaskItem.getAddress_name()+"\n"+mTaskItem.getAddress_level()
 				+"\n"+mTaskItem.getName());
 		// Shows only the part of check_time before the first space. A null check_time throws.

@@ -109,8 +109,8 @@ public class AssessmentFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                SNLoger.d("fail::" + i + "{" + s + "}");
+            public void onFailure(int errCode, String message) {
+                SNLoger.d("fail::" + errCode + "{" + message + "}");
 
             }
         });

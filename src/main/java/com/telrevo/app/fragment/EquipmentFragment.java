@@ -36,10 +36,10 @@ public class EquipmentFragment extends BaseFragment implements CompoundButton.On
     private ListView list_view;
 
     public List<EquipInfo> info;
-    public List<EquipInfo> info0 = new ArrayList<EquipInfo>();
-    public List<EquipInfo> info1 = new ArrayList<EquipInfo>();
-    public List<EquipInfo> info2 = new ArrayList<EquipInfo>();
-    public List<EquipInfo> info3 = new ArrayList<EquipInfo>();
+    public List<EquipInfo> okInfo = new ArrayList<EquipInfo>();
+    public List<EquipInfo> lossInfo = new ArrayList<EquipInfo>();
+    public List<EquipInfo> lostInfo = new ArrayList<EquipInfo>();
+    public List<EquipInfo> faultInfo = new ArrayList<EquipInfo>();
     protected RequestManager mRequestManager;
 
     @Override
@@ -77,22 +77,22 @@ public class EquipmentFragment extends BaseFragment implements CompoundButton.On
             list_view.setAdapter(null);
             switch (buttonView.getId()) {
                 case R.id.ok:
-                    list_view.setAdapter(new EquipInfoAdapter(getActivity(), info0));
-                    SNLoger.d("ok" + info0.size());
+                    list_view.setAdapter(new EquipInfoAdapter(getActivity(), okInfo));
+                    SNLoger.d("ok" + okInfo.size());
                     break;
                 case R.id.loss:
-                    list_view.setAdapter(new EquipInfoAdapter(getActivity(), info1));
-                    SNLoger.d("loss" + info1.size());
+                    list_view.setAdapter(new EquipInfoAdapter(getActivity(), lossInfo));
+                    SNLoger.d("loss" + lossInfo.size());
 
                     break;
                 case R.id.lost:
-                    list_view.setAdapter(new EquipInfoAdapter(getActivity(), info2));
-                    SNLoger.d("lost" + info2.size());
+                    list_view.setAdapter(new EquipInfoAdapter(getActivity(), lostInfo));
+                    SNLoger.d("lost" + lostInfo.size());
 
                     break;
                 case R.id.fault:
-                    list_view.setAdapter(new EquipInfoAdapter(getActivity(), info3));
-                    SNLoger.d("fault" + info3.size());
+                    list_view.setAdapter(new EquipInfoAdapter(getActivity(), faultInfo));
+                    SNLoger.d("fault" + faultInfo.size());
 
                     break;
             }
@@ -120,21 +120,21 @@ public class EquipmentFragment extends BaseFragment implements CompoundButton.On
                         for (int i = 0; i < info.size(); i++) {
                             switch (info.get(i).getItem_state()) {
                                 case 0:
-                                    info0.add(info.get(i));
+                                    okInfo.add(info.get(i));
                                     break;
                                 case 1:
-                                    info1.add(info.get(i));
+                                    lossInfo.add(info.get(i));
                                     break;
                                 case 2:
-                                    info2.add(info.get(i));
+                                    lostInfo.add(info.get(i));
                                     break;
                                 case 3:
-                                    info3.add(info.get(i));
+                                    faultInfo.add(info.get(i));
                                     break;
                             }
 
                         }
-                        list_view.setAdapter(new EquipInfoAdapter(getActivity(), info0));
+                        list_view.setAdapter(new EquipInfoAdapter(getActivity(), okInfo));
                     }
                 } else {
                     ToastUtil.show(result.getMessage() + "");
@@ -142,8 +142,8 @@ public class EquipmentFragment extends BaseFragment implements CompoundButton.On
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                SNLoger.d("fail::" + i + "{" + s + "}");
+            public void onFailure(int errCode, String message) {
+                SNLoger.d("fail::" + errCode + "{" + message + "}");
             }
         });
     }

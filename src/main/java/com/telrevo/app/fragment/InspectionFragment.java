@@ -28,10 +28,10 @@ import java.util.List;
 
 public class InspectionFragment extends BaseFragment {
 
-    private List<TaskInfo> BookList = new ArrayList<TaskInfo>();
+    private List<TaskInfo> dataList = new ArrayList<TaskInfo>();
     @ViewInject(R.id.BookmarksListActivity_List)
     private ListView mList;
-    private TaskAdapter mCursorAdapter;
+    private TaskAdapter mAdapter;
     private RequestManager mRequestManager;
     private User user;
     @Override
@@ -52,8 +52,8 @@ public class InspectionFragment extends BaseFragment {
     @Override
     public void setData() {
         user = JsonUtil.deSerializeString(PreferenceUtils.readStringValue(getActivity(), "user"), User.class);
-        mCursorAdapter = new TaskAdapter(getActivity(), BookList);
-        mList.setAdapter(mCursorAdapter);
+        mAdapter = new TaskAdapter(getActivity(), dataList);
+        mList.setAdapter(mAdapter);
         mRequestManager = RequestManager.getInstance();
         getdata();
     }
@@ -63,7 +63,7 @@ public class InspectionFragment extends BaseFragment {
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
                 Intent intent = new Intent(getActivity(),TasklistActivity.class);
-               intent.putExtra("name",mCursorAdapter.getItem(position).getName());
+               intent.putExtra("name",mAdapter.getItem(position).getName());
                 startActivity(intent);
             }
         });
@@ -93,11 +93,11 @@ public class InspectionFragment extends BaseFragment {
             @Override
             public void onSuccess(TaskInfoResponse response) {
                 if (response.getMsgId() == 0) {
-                    BookList = response.getInfo();
-                    if (BookList != null && BookList.size() > 0) {
-                        SNLoger.d(BookList.size() + "");
+                    dataList = response.getInfo();
+                    if (dataList != null && dataList.size() > 0) {
+                        SNLoger.d(dataList.size() + "");
 
-                        mCursorAdapter.uplist(BookList);
+                        mAdapter.uplist(dataList);
 
                     }
 

@@ -28,10 +28,10 @@ import java.util.List;
 
 public class InstallationFragment extends BaseFragment {
 
-    private List<TaskInfo> BookList = new ArrayList<TaskInfo>();
+    private List<TaskInfo> dataList = new ArrayList<TaskInfo>();
     @ViewInject(R.id.BookmarksListActivity_List)
     private ListView mList;
-    private TaskAdapter mCursorAdapter;
+    private TaskAdapter mAdapter;
     private RequestManager mRequestManager;
     private User user;
 
@@ -53,8 +53,8 @@ public class InstallationFragment extends BaseFragment {
     @Override
     public void setData() {
         user = JsonUtil.deSerializeString(PreferenceUtils.readStringValue(getActivity(), "user"),User.class);
-        mCursorAdapter = new TaskAdapter(getActivity(), BookList);
-        mList.setAdapter(mCursorAdapter);
+        mAdapter = new TaskAdapter(getActivity(), dataList);
+        mList.setAdapter(mAdapter);
         mRequestManager = RequestManager.getInstance();
         getdata();
     }
@@ -64,7 +64,7 @@ public class InstallationFragment extends BaseFragment {
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
                 Intent intent = new Intent(getActivity(), TaskaddActivity.class);
-                intent.putExtra("name", mCursorAdapter.getItem(position).getName());
+                intent.putExtra("name", mAdapter.getItem(position).getName());
                 startActivity(intent);
             }
         });
@@ -95,11 +95,11 @@ public class InstallationFragment extends BaseFragment {
             @Override
             public void onSuccess(TaskInfoResponse response) {
                 if (response.getMsgId() == 0) {
-                    BookList = response.getInfo();
-                    if (BookList != null && BookList.size() > 0) {
-                        SNLoger.d(BookList.size() + "");
+                    dataList = response.getInfo();
+                    if (dataList != null && dataList.size() > 0) {
+                        SNLoger.d(dataList.size() + "");
 
-                        mCursorAdapter.uplist(BookList);
+                        mAdapter.uplist(dataList);
 
                     }
                 } else {

@@ -20,11 +20,11 @@ public class TaskFragment extends BaseFragment implements CompoundButton.OnCheck
     private RadioButton radio_btn_done;
     @ViewInject(R.id.radio_btn_undone)
     private RadioButton radio_btn_undone;
-    private int i =0;
+    private int currentTab =0;
     @Override
     public void onResume() {
         super.onResume();
-        changeimage(i);
+        showFragment(currentTab);
     }
 
     @Override
@@ -64,10 +64,10 @@ public class TaskFragment extends BaseFragment implements CompoundButton.OnCheck
         radio_btn_done.setOnCheckedChangeListener(this);
     }
 
-      public void changeimage(int posetion){
+      public void showFragment(int position){
           FragmentManager fm = getChildFragmentManager();
           FragmentTransaction transaction = fm.beginTransaction();
-          switch (i=posetion){
+          switch (currentTab=position){
               case 0:
                   transaction.replace(R.id.id_content, mInstallationFragment);
                   break;
@@ -93,11 +93,11 @@ public class TaskFragment extends BaseFragment implements CompoundButton.OnCheck
 
 
                 case R.id.radio_btn_undone:
-                    changeimage(0);
+                    showFragment(0);
                     break;
 
                 case R.id.radio_done:
-                    changeimage(1);
+                    showFragment(1);
                     break;
 
             }

@@ -12,7 +12,7 @@ public class AddressResponse extends BaseResponse {
 		return address;
 	}
 
-	public void setInfo(List<Assessment> company) {
-		address = company;
+	public void setInfo(List<Assessment> address) {
+		this.address = address;
 	}
 }

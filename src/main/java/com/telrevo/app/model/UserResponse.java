@@ -10,7 +10,7 @@ public class UserResponse extends BaseResponse {
 	/**
 	 * Sets the user in info only. MsgId is left unchanged.
 	 */
-	public void setInfo(User msgId) {
-		info = msgId;
+	public void setInfo(User info) {
+		this.info = info;
 	}
 }
