@@ -43,7 +43,7 @@ public final class WalletApplication extends BaseApplication {
         InputStream[] certs = new InputStream[0];
         try {
             certs = new InputStream[]{
-                    getAssets().open("cer.cer")
+                    getAssets().open(SBTEnvironment.CERT_NAME)
             };
         } catch (IOException e) {
             e.printStackTrace();

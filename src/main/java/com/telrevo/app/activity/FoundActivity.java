@@ -410,7 +410,7 @@ public class FoundActivity extends ExtendActivity implements View.OnClickListene
                         }
                         File outputImage = new File(Environment.getExternalStorageDirectory(), name);
                         imageUri = Uri.fromFile(outputImage);
-                        Intent intentPhoto = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent intentPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         startActivityForResult(intentPhoto, TAKE_PHOTO);
                         break;

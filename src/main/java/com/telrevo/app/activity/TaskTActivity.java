@@ -46,7 +46,7 @@ public class TaskTActivity extends TabActivity implements CompoundButton.OnCheck
 
     private void initData() {
         undone = new Intent(this, UndoneActivity.class);
-        tabHost.addTab(tabHost.newTabSpec("tag_bookmark").setIndicator("安装任务", null)
+        tabHost.addTab(tabHost.newTabSpec(TAG_INSTALL).setIndicator("安装任务", null)
                 .setContent(undone));
         tabHost.setCurrentTabByTag(TAG_INSTALL);
     }
@@ -72,7 +72,7 @@ public class TaskTActivity extends TabActivity implements CompoundButton.OnCheck
                 case R.id.radio_done:
                     if (done == null) {
                         done = new Intent(this, DoneActivity.class);
-                        tabHost.addTab(tabHost.newTabSpec("tag_history").setIndicator("巡检任务", null)
+                        tabHost.addTab(tabHost.newTabSpec(TAG_INSPECTION).setIndicator("巡检任务", null)
                                 .setContent(done));
                     }
                     tabHost.setCurrentTabByTag(TAG_INSPECTION);
